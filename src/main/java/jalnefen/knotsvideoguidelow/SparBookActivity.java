@@ -100,8 +100,9 @@ public class SparBookActivity extends Activity {
 			} else {
 				super.finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 	

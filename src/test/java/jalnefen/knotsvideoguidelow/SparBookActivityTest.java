@@ -59,6 +59,8 @@ public class SparBookActivityTest {
 	public void backClosesTheListAndGoesBackFromOtherPages() {
 		SparBookActivity activity = launch();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		// Other keys, such as volume, are left to the default handling.
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		// The history that the web engine records as the list and then another page load.
 		shadowOf(activity.mWebView).pushEntryToHistory(activity.mWebView.getUrl());
 		shadowOf(activity.mWebView).pushEntryToHistory("file:///android_asset/EN/other.htm");
