@@ -50,7 +50,7 @@ public class SparBookActivity extends Activity {
 		double val = (double)width/500;
 		val = val * 100d;
 		scale 		= (int)val;
-		Log.e("SCALE", "scale: "+ scale+ " widht: "+width);
+		Log.e("SCALE", "scale: "+ scale+ " width: "+width);
 		mWebView.getSettings().setLoadWithOverviewMode(false);
 		mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		mWebView.setPadding(0, 0, 0, 0);
@@ -84,7 +84,7 @@ public class SparBookActivity extends Activity {
 		
 		// Every value mylang can take needs a matching asset folder holding list.htm.
 		mWebView.loadUrl("file:///android_asset/"+ mylang + "/list.htm");
-		mWebView.setWebViewClient(new mWebViewClient());
+		mWebView.setWebViewClient(new VideoLinkWebViewClient());
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class SparBookActivity extends Activity {
 
 	}
 	
-	private class mWebViewClient extends WebViewClient {
+	private class VideoLinkWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			

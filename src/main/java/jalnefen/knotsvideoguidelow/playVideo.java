@@ -23,16 +23,16 @@ public class playVideo extends Activity {
 		setContentView(R.layout.dialog_play_video);
 		Bundle b = getIntent().getExtras();
 		// getInt returns 0 when the extra is missing.
-		int x = b.getInt("videoId");
-		playMyVideo(x);
+		int videoId = b.getInt("videoId");
+		playMyVideo(videoId);
 		super.onCreate(savedInstanceState);
 	}
 
-	private void playMyVideo(int videoPath) {
+	private void playMyVideo(int videoId) {
 		Log.i("playVideo", "preparing Video!");
 
 		vView = (VideoView) findViewById(R.id.dialog_play_video_VideoView);
-		String pathStr = "android.resource://" + getPackageName() + "/" + videoPath;
+		String pathStr = "android.resource://" + getPackageName() + "/" + videoId;
 		vView.setVideoURI(Uri.parse(pathStr));
 
 		MediaController mediaController = new MediaController(this);
