@@ -30,7 +30,7 @@ public class SparBookActivity extends Activity {
 		
 		mContext = this;
 				
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setAllowFileAccess(true);
 		mWebView.getSettings().setBuiltInZoomControls(true);
@@ -42,14 +42,13 @@ public class SparBookActivity extends Activity {
 		String packageName = "jalnefen.knotsvideoguidelow";
 		mWebView.getSettings().setDatabasePath("/data/data/"+ packageName +"/databases");
 		mWebView.setKeepScreenOn(true);
-		int scale = 0;
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
 		// Scale is the screen width as a percentage of 500 px, e.g. 720 px gives 144, so a 500 px
 		// wide page fills the width.
 		double val = (double)width/500;
 		val = val * 100d;
-		scale 		= (int)val;
+		int scale = (int)val;
 		Log.e("SCALE", "scale: "+ scale+ " width: "+width);
 		mWebView.getSettings().setLoadWithOverviewMode(false);
 		mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -111,7 +110,7 @@ public class SparBookActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			
 			boolean result =  false;
-			Log.e("WEBVIEW", "url: "+ url);
+			Log.e(TAG, "url: "+ url);
 			// Returning true keeps the WebView from loading the .mp4 itself; other links load in
 			// place.
 			if(url.endsWith(".mp4"))
@@ -122,8 +121,7 @@ public class SparBookActivity extends Activity {
 				int start = url.indexOf("vid");
 				int ende = url.indexOf(".mp4");
 				String name = url.substring(start, ende);
-				int id = 0;
-				id  = getResources().getIdentifier(name, "raw", getApplicationContext().getPackageName());
+				int id = getResources().getIdentifier(name, "raw", getApplicationContext().getPackageName());
 				Intent i = new Intent(mContext, playVideo.class);
 				i.putExtra("videoId", id);
 				startActivity(i);

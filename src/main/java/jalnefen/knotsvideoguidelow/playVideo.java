@@ -31,7 +31,7 @@ public class playVideo extends Activity {
 	private void playMyVideo(int videoId) {
 		Log.i("playVideo", "preparing Video!");
 
-		vView = (VideoView) findViewById(R.id.dialog_play_video_VideoView);
+		vView = findViewById(R.id.dialog_play_video_VideoView);
 		String pathStr = "android.resource://" + getPackageName() + "/" + videoId;
 		vView.setVideoURI(Uri.parse(pathStr));
 
@@ -78,14 +78,14 @@ public class playVideo extends Activity {
 				((View) findViewById(android.R.id.title).getParent()).setVisibility(View.GONE);
 			} catch (Exception ex) {
 			}
-			((TextView) findViewById(R.id.txtRotateMessage)).setVisibility(TextView.INVISIBLE);
+			findViewById(R.id.txtRotateMessage).setVisibility(TextView.INVISIBLE);
 		} else {
 			// otherwise show the title bar again
 			try {
 				((View) findViewById(android.R.id.title).getParent()).setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 			}
-			((TextView) findViewById(R.id.txtRotateMessage)).setVisibility(TextView.VISIBLE);
+			findViewById(R.id.txtRotateMessage).setVisibility(TextView.VISIBLE);
 		}
 	}
 
